@@ -1,0 +1,5 @@
+// Plain stand-in for Minecraft's Item (Minecraft is not served).
+package net.minecraft.world.item;
+
+public class Item {
+}
