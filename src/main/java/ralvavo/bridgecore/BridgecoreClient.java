@@ -134,6 +134,7 @@ public class BridgecoreClient implements ClientModInitializer {
 
             if (bridgingActive) {
                 bridgeActiveTicks++;
+                blocksTravelled = (int) ((client.player.getX() - bridgeStartX) * bridgeForwardX + (client.player.getZ() - bridgeStartZ) * bridgeForwardZ);
                 // The free limit is checked before the height and pitch checks, so the limit
                 // message wins.
                 if (!premiumFeaturesEnabled && blocksTravelled >= NON_PREMIUM_BRIDGE_BLOCK_LIMIT) {
