@@ -154,7 +154,7 @@ class BridgeTest extends GameTest {
             BridgecoreClient.bridgeConfig.bridgeAimSpeed = 6000.0F;
             startBridge();
             int frames = 0;
-            for (; BridgeAimTransition.isActive(); frames++) frames(1);
+            for (; frames < 100 && BridgeAimTransition.isActive(); frames++) frames(1);
             frameCounts.add(frames);
         }
         // LINEAR, EASE_IN, EASE_OUT, EASE_IN_OUT, EXPONENTIAL: ease-out settles first, exponential last.
