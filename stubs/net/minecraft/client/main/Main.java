@@ -39,9 +39,14 @@ public final class Main {
             if (tick == 90 || tick == 91) KeyMapping.click(InputConstants.Type.KEYBOARD.getOrCreate(17));
             if (tick == 95) KeyMapping.click(InputConstants.Type.KEYBOARD.getOrCreate(5));
             client.tick();
+            float yaw = client.player.getYRot();
+            float pitch = client.player.getXRot();
             for (int frame = 0; frame < 3; frame++) {
                 client.gameRenderer.render(1.0F);
                 Thread.sleep(16);
+            }
+            if (yaw != client.player.getYRot() || pitch != client.player.getXRot()) {
+                System.out.printf("tick %d: yaw %.1f, pitch %.1f at %s%n", tick, client.player.getYRot(), client.player.getXRot(), client.player.position());
             }
         }
         System.out.println("Final position: " + client.player.position() + ", yaw " + client.player.getYRot()
