@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
  */
 public class TapJump implements ClientModInitializer {
     private static int lastJumpDistanceBucket = 0;
+    private static boolean holdingJump = false;
 
     @Override
     public void onInitializeClient() {
@@ -18,6 +19,7 @@ public class TapJump implements ClientModInitializer {
             if (!BridgecoreClient.bridgeConfig.enabled) {
                 BridgecoreClient.bridgeInterval = 0;
                 lastJumpDistanceBucket = 0;
+                holdingJump = false;
                 BridgecoreClient.jumpPlacementAssistActive = false;
                 BridgecoreClient.jumpPlacementSpamTicks = 0;
                 return;
@@ -34,6 +36,7 @@ public class TapJump implements ClientModInitializer {
             if (BridgecoreClient.bridgeConfig.jumper.enabled && BridgecoreClient.bridgingActive) {
                 if (BridgecoreClient.bridgeConfig.jumper.holdIt) {
                     client.options.keyJump.setDown(true);
+                    holdingJump = true;
                 } else {
                     // Clamped to at least 1, so the division below never uses zero.
                     int jumpEveryXBlocks = Math.max(1, BridgecoreClient.bridgeConfig.jumper.jumpEveryXBlocks);
@@ -57,6 +60,12 @@ public class TapJump implements ClientModInitializer {
                     }
                 }
             } else {
+                // Releases jump only when the hold above pressed it, so a jump key held by the
+                // player is left alone. Turning the jumper off mid-bridge lets go of it.
+                if (holdingJump) {
+                    client.options.keyJump.setDown(false);
+                    holdingJump = false;
+                }
                 BridgecoreClient.bridgeInterval = 0;
                 lastJumpDistanceBucket = 0;
                 BridgecoreClient.jumpPlacementAssistActive = false;

@@ -37,6 +37,10 @@ class AssistTest extends GameTest {
         BridgecoreClient.bridgeConfig.jumper.holdIt = true;
         startBridge();
         assertTrue(client.options.keyJump.isDown());
+        // Turning the jumper off on the settings screen mid-bridge lets go of the held jump.
+        BridgecoreClient.bridgeConfig.jumper.enabled = false;
+        client.tick();
+        assertFalse(client.options.keyJump.isDown());
 
         freshWorld();
         BridgecoreClient.bridgeConfig.jumper.enabled = true;
