@@ -152,7 +152,7 @@ public class BridgecoreClient implements ClientModInitializer {
                 // Skipped while SprintAnchor or the aim transition is steering, and for the first
                 // 5 active ticks. For example, an expected pitch of 75 and an actual pitch of 79
                 // ends the bridge.
-                if (!SprintAnchor.isControllingMovement() && !BridgeAimTransition.isActive() && bridgeActiveTicks > 5 && Math.abs(((float) client.player.getXRot()) - expectedPitch) > PITCH_CANCEL_TOLERANCE) {
+                if (!SprintAnchor.isControllingMovement() && !BridgeAimTransition.isActive() && bridgeActiveTicks > 5 && Math.abs(client.player.getXRot() - expectedPitch) > PITCH_CANCEL_TOLERANCE) {
                     cancelBridge(client);
                     BridgecoreCore.sendLog("§d(BRIDGE)§7 A bridge has ended.", client.player);
                     return;
