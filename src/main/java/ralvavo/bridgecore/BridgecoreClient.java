@@ -214,7 +214,6 @@ public class BridgecoreClient implements ClientModInitializer {
         if (!bridgeConfig.enabled || client == null || client.player == null || client.level == null || bridgingActive) return;
         if (!isEligibleBlockPlaceStart(client, hitResult, false)) return;
 
-        BlockPos placePos = hitResult.getBlockPos().relative(hitResult.getDirection());
         // The face normal is horizontal here, because eligibility rejects Y-axis faces.
         Vec3 forward = new Vec3(hitResult.getDirection().getStepX(), 0, hitResult.getDirection().getStepZ());
         startBridge(client, forward, getBlockPlaceStartYaw(startingYaw), false, true);
